@@ -1,0 +1,124 @@
+package com.renralix.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renralix.R;
+import com.renralix.base.BaseActivity;
+import com.renralix.bean.User;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import java.util.HashMap;
+
+/**
+ * Sets a new password for the phone number passed in the "phone" extra, using task 1028.
+ */
+public class ForgetPasswordActivity extends BaseActivity {
+	private Button btn_submit = null;
+	private EditText edt_repwd;
+	private EditText edt_pwd;
+	private TextView title;
+	private View parentView;
+
+	private User user;
+
+	@SuppressLint("InflateParams")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		parentView = getLayoutInflater().inflate(R.layout.forget_password_page,
+				null);
+		setContentView(parentView);
+		init();
+		if (Build.VERSION.SDK_INT >= 19) {
+			setTranslucentStatus(true);
+		}
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+	}
+
+	protected void init() {
+
+		edt_repwd = (EditText) this.findViewById(R.id.ui_repassword_et);
+		edt_pwd = (EditText) this.findViewById(R.id.ui_password_et);
+		btn_submit = (Button) this.findViewById(R.id.register_btn);
+		btn_submit.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// The confirmation field must be filled in, but its text is never compared with
+				// the password.
+				if (edt_repwd.length() > 0 && edt_pwd.length() > 0) {
+					// Only the password's length is checked: 6 to 12 characters inclusive.
+					if (edt_pwd.length() >= 6 && edt_pwd.length() <= 12) {
+						user = new User();
+						// Needs a "phone" extra. Without any extras, getExtras() returns null and
+						// the tap throws.
+						user.setUserPhone(getIntent().getExtras().getString(
+								"phone"));
+						user.setUserPassword(edt_pwd.getText().toString());
+						// The actor is fixed at 1 for this reset request.
+						user.setActor(1);
+						HashMap<String, Object> regMap = new HashMap<String, Object>();
+						regMap.put("userInfo", JSON.toJSONString(user));
+						try {
+							doTaskAsync(1028,
+									"userInfo.htm?method=resetUserPassword", regMap);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					} else {
+						toast("密码长度应为6~12位");
+					}
+				} else {
+					toast("不能为空");
+				}
+			}
+		});
+		title = (TextView) this.findViewById(R.id.header_title);
+		title.setText("重置密码");
+	}
+
+	@Override
+	public void onTaskComplete(int task, String message) {
+		super.onTaskComplete(task, message);
+		switch (task) {
+		case 1028:
+			try {
+				JSONObject loginObj = JSON.parseObject(message.trim());
+				// A reply without statusCode throws here, and the catch below hides the error, so
+				// the user sees no message.
+				if (loginObj.getString("statusCode").equals("0000")) {
+
+					toast("修改成功");
+					finish();
+					overridePendingTransition(R.anim.slide_in_left,
+							R.anim.slide_out_right);
+				} else {
+					toast(loginObj.getString("statusInfo"));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+
+	}
+
+	@Override
+	public void onNetworkError(int task) {
+		super.onNetworkError(task);
+		toast("网络超时");
+	}
+
+	@SuppressLint("NewApi")
+	public void onBackPressed() {
+		super.onBackPressed();
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+}

@@ -1,0 +1,126 @@
+package com.renralix.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.renralix.R;
+import com.renralix.base.BaseActivity;
+import com.renralix.bean.User;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
+import java.util.HashMap;
+
+/**
+ * Shows one acquaintance taken from the Serializable "friend" extra, and lets the user call or
+ * delete it.
+ */
+public class FriendInfoActivity extends BaseActivity {
+	private SharedPreferences settings;
+
+	@SuppressLint("InflateParams")
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.friend_info_layout);
+		settings = getSharedPreferences("setting", MODE_PRIVATE);
+		initView();
+		if (Build.VERSION.SDK_INT >= 19) {
+			setTranslucentStatus(true);
+		}
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+	}
+
+	private void initView() {
+		TextView title = (TextView) findViewById(R.id.header_title);
+		title.setText("熟车详情");
+		// The "friend" extra is required. Without it, user is null and the setText calls below
+		// throw.
+		final User user = (User) getIntent().getExtras().getSerializable(
+				"friend");
+		TextView name_tv = (TextView) findViewById(R.id.friend_name);
+		name_tv.setText(user.getUserName());
+		TextView truck_info = (TextView) findViewById(R.id.friend_remark);
+		truck_info.setText(user.getRemark());
+		TextView truck_distance = (TextView) findViewById(R.id.friend_phone);
+		truck_distance.setText(user.getUserPhone());
+		Button call_btn = (Button) findViewById(R.id.call);
+		call_btn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// ACTION_CALL dials straight away, without the dialer, so it needs the CALL_PHONE
+				// permission.
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+						+ user.getUserPhone()));
+				startActivity(intent);
+			}
+		});
+		Button done = (Button) findViewById(R.id.header_btn);
+		done.setText("删除");
+		done.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				JSONObject userObj = new JSONObject();
+				userObj.put("userId", settings.getString("userId", ""));
+				// The entry to remove is identified by userId and phone only.
+				userObj.put("phone", user.getUserPhone());
+				HashMap<String, Object> regMap = new HashMap<String, Object>();
+				regMap.put("addressBook", JSON.toJSONString(userObj));
+				try {
+					doTaskAsync(1021,
+							"addressBook.htm?method=removeAddressBook", regMap);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+
+	@Override
+	public void onTaskComplete(int task, String message) {
+		super.onTaskComplete(task, message);
+		switch (task) {
+		case 1021:
+			try {
+				JSONObject loginObj = JSON.parseObject(message.trim());
+				// Only the success code is handled. Any other status leaves the screen open with
+				// no message.
+				if (loginObj.getString("statusCode").equals("0000")) {
+					toast("删除成功");
+					finish();
+					overridePendingTransition(R.anim.slide_in_left,
+							R.anim.slide_out_right);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+
+	}
+
+	@Override
+	public void onNetworkError(int task) {
+		super.onNetworkError(task);
+		toast("网络超时");
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+}

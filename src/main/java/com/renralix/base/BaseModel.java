@@ -1,0 +1,5 @@
+package com.renralix.base;
+
+public class BaseModel  {
+	
+}
