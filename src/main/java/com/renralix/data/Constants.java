@@ -84,5 +84,9 @@ public class Constants {
 		public static final String message = "消息错误";
 	}
 
-	public static final String SERVER_URL = "http://203.0.113.10:8080/station/";
+	// 服务器地址，可由设置 station.url 指定
+	public static final String SERVER_URL = System.getProperty("station.url", "http://203.0.113.10:8080/station/");
+	// 发送建议所用的邮件服务器，可由设置 smtp.host 和 smtp.port 指定
+	public static final String SMTP_HOST = System.getProperty("smtp.host", "smtp.mail.example");
+	public static final String SMTP_PORT = System.getProperty("smtp.port", "25");
 }

@@ -2,6 +2,8 @@ package com.renralix.utils;
 
 import android.util.Log;
 
+import com.renralix.data.Constants;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -58,7 +60,7 @@ public class HttpClientUtil {
 	}
 
 	private void initClient(final String url) {
-		apiUrl = "http://203.0.113.10:8080/station/" + url;
+		apiUrl = Constants.SERVER_URL + url;
 		httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParams, timeoutSocket);
