@@ -62,8 +62,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 						user.setUserPhone(getIntent().getExtras().getString(
 								"phone"));
 						user.setUserPassword(edt_pwd.getText().toString());
-						// The actor is fixed at 1 for this reset request.
-						user.setActor(1);
+						// The actor is 2, the shipper, whose account this app signs in to.
+						user.setActor(2);
 						HashMap<String, Object> regMap = new HashMap<String, Object>();
 						regMap.put("userInfo", JSON.toJSONString(user));
 						try {
