@@ -188,9 +188,10 @@ public class StationServer implements HttpHandler {
 			}
 			JSONObject user = userById(order.getString("userId"));
 			order.put("orderStatus", in.getString("orderStatus"));
-			if ("success".equals(in.getString("orderStatus"))) {
-				credit(user, new BigDecimal(order.getString("txnAmt")), 1, "0000");
+			if (!"success".equals(in.getString("orderStatus"))) {
+				return fail("3004", "支付未完成");
 			}
+			credit(user, new BigDecimal(order.getString("txnAmt")), 1, "0000");
 			return ok().fluentPut("ecAcct",
 					new JSONObject().fluentPut("acctBal", user.getString("balance")));
 		}
