@@ -1,7 +1,6 @@
 package com.renralix.activity;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.fragment.StartCallFragment;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -32,12 +30,7 @@ public class AddressListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.address_list_layout);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-		}
-		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+		tintStatusBar();
 		((TextView) findViewById(R.id.header_title)).setText("选择地址");
 		final TextView chosen = (TextView) findViewById(R.id.my_set_adresschoose_textview);
 		final EditText street = (EditText) findViewById(R.id.myset_address_item_street);

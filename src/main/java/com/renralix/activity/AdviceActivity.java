@@ -1,6 +1,5 @@
 package com.renralix.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.data.Constants;
 import com.renralix.utils.PassAuthenticator;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.Properties;
 
@@ -33,12 +31,7 @@ public class AdviceActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.advice_layout);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-		}
-		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+		tintStatusBar();
 		((TextView) findViewById(R.id.header_title)).setText("发送建议");
 		advice_et = (EditText) findViewById(R.id.advice_et);
 		findViewById(R.id.advice_send).setOnClickListener(new View.OnClickListener() {

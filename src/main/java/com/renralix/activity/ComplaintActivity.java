@@ -1,6 +1,5 @@
 package com.renralix.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.renralix.base.BaseActivity;
 import com.renralix.bean.PublishMessage;
 import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
 
@@ -30,12 +28,7 @@ public class ComplaintActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.complaint_page);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-		}
-		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+		tintStatusBar();
 		((TextView) findViewById(R.id.header_title)).setText("投诉");
 		order = (PublishMessage) getIntent().getSerializableExtra("order");
 		((TextView) findViewById(R.id.com_num)).setText(order.getPublishId() + "  "

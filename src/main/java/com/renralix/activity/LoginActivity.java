@@ -1,7 +1,6 @@
 package com.renralix.activity;
 
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.renralix.base.BaseActivity;
 import com.renralix.bean.User;
 import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
 
@@ -31,12 +29,7 @@ public class LoginActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_page);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-		}
-		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+		tintStatusBar();
 		((TextView) findViewById(R.id.header_title)).setText("登录");
 		phone_et = (EditText) findViewById(R.id.ui_username_input);
 		password_et = (EditText) findViewById(R.id.ui_password_input);

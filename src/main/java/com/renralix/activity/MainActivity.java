@@ -1,6 +1,5 @@
 package com.renralix.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,7 +12,6 @@ import com.renralix.adapter.GridAdapter;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.GalleryInfo;
 import com.renralix.bean.GridItem;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,12 +33,7 @@ public class MainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-		}
-		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+		tintStatusBar();
 		ArrayList<GalleryInfo> slides = new ArrayList<GalleryInfo>();
 		for (int i = 0; i < BANNERS.length; i++) {
 			slides.add(new GalleryInfo());

@@ -1,6 +1,5 @@
 package com.renralix.activity;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.data.Constants;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 
@@ -22,12 +20,7 @@ public class WebViewActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview_layout);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			setTranslucentStatus(true);
-		}
-		SystemBarTintManager tintManager = new SystemBarTintManager(this);
-		tintManager.setStatusBarTintEnabled(true);
-		tintManager.setStatusBarTintResource(R.color.title_bar_color);
+		tintStatusBar();
 		WebView webView = (WebView) findViewById(R.id.content_webview);
 		webView.setWebViewClient(new WebViewClient());
 		if ("help".equals(getIntent().getStringExtra("from"))) {

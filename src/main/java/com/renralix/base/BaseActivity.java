@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 
 import com.renralix.R;
 import com.renralix.utils.HttpClientUtil;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
 
@@ -92,6 +94,16 @@ public class BaseActivity extends Activity {
 	public void forward(Class<?> classObj, Bundle params) {
 		overlay(classObj, params);
 		finish();
+	}
+
+	/** 透明状态栏，染成标题栏的颜色 */
+	protected void tintStatusBar() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			setTranslucentStatus(true);
+		}
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(R.color.title_bar_color);
 	}
 
 	@TargetApi(19)
