@@ -75,6 +75,8 @@ public class FriendDB extends SQLiteOpenHelper {
 			db.close();
 			return ss;
 		}
+		cursor.close();
+		db.close();
 		return ss;
 	}
 
@@ -97,6 +99,8 @@ public class FriendDB extends SQLiteOpenHelper {
 			db.close();
 			return list;
 		}
+		cursor.close();
+		db.close();
 		return null;
 	}
 

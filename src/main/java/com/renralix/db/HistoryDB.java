@@ -135,6 +135,8 @@ public class HistoryDB extends SQLiteOpenHelper {
 			db.close();
 			return list;
 		}
+		cursor.close();
+		db.close();
 		return null;
 	}
 

@@ -96,6 +96,7 @@ public class HttpClientUtil {
 			throw new Exception("网络超时");
 		} catch (final Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}
@@ -182,7 +183,7 @@ public class HttpClientUtil {
 			throw new Exception("网络超时");
 		} catch (final Exception e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 		return result;
 	}
@@ -209,7 +210,7 @@ public class HttpClientUtil {
 		return httpPost;
 	}
 
-	private String resultFilter(final HttpEntity httpEntity) {
+	private String resultFilter(final HttpEntity httpEntity) throws IOException {
 		String result = null;
 		try {
 			switch (compress) {
@@ -222,6 +223,7 @@ public class HttpClientUtil {
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}
