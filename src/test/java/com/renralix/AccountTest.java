@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +21,9 @@ import com.renralix.activity.DealListActivity;
 import com.renralix.activity.PayActivity;
 import com.renralix.activity.TransferActivity;
 import com.renralix.activity.TransferNextActivity;
+import com.renralix.data.Constants;
 import com.renralix.widget.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.unionpay.UPPayActivity;
 import com.unionpay.UPPayPlugin;
 
@@ -30,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+
+import station.StationServer;
 
 /** The account's money: DealListActivity, TransferActivity, TransferNextActivity and PayActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +94,24 @@ public class AccountTest extends JobSupport {
 	}
 
 	@Test
+	public void aPullUpThatFailsEndsItsSpinnerAndTheNextAsksForTheSamePage() throws Exception {
+		DealListActivity deals = open(DealListActivity.class, null);
+		final PullToRefreshListView pull = (PullToRefreshListView) deals.findViewById(R.id.pullrefresh);
+		final ListView list = pull.getRefreshableView();
+		await(() -> list.getAdapter() != null && list.getCount() == 20);
+		station.stop();
+		layout(pull);
+		list.setSelection(19);
+		layout(pull);
+		drag(pull, 600, 300);
+		awaitToast("网络超时");
+		station = StationServer.start(Integer.getInteger("station.port"));
+		layout(pull);
+		drag(pull, 600, 300);
+		await(() -> list.getCount() == 25);
+	}
+
+	@Test
 	public void aTransferFindsTheAccountAndMovesTheMoney() throws Exception {
 		final TransferActivity transfer = open(TransferActivity.class, null);
 		CheckBox driver = (CheckBox) transfer.findViewById(R.id.driver);
@@ -101,6 +127,8 @@ public class AccountTest extends JobSupport {
 		stuffer.setChecked(true);
 		assertFalse(driver.isChecked());
 		transfer.findViewById(R.id.next).performClick();
+		// edited while the lookup runs: the transfer still goes to the account that was looked up
+		type(transfer.getWindow().getDecorView(), R.id.otherAccount_et, "13800000009");
 		await(() -> transfer.isFinishing());
 		Intent next = shadowOf(transfer).getNextStartedActivity();
 		assertEquals(2, next.getIntExtra("actor", 0));
@@ -127,6 +155,29 @@ public class AccountTest extends JobSupport {
 		assertEquals("3", in.getString("userId"));
 		assertEquals(6, in.getIntValue("txnType"));
 		assertEquals("100.00", in.getString("txnAmt"));
+	}
+
+	@Test
+	public void aTransferReplyWithoutAStatusIsReported() throws Exception {
+		station.stop();
+		HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				Integer.getInteger("station.port")), 0);
+		garbled.createContext("/station/", exchange -> {
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes());
+			exchange.close();
+		});
+		garbled.start();
+		try {
+			TransferNextActivity confirm = open(TransferNextActivity.class, new Intent(
+					RuntimeEnvironment.getApplication(), TransferNextActivity.class).putExtra("actor", 2)
+					.putExtra("userName", "*五").putExtra("userPhone", "13800000003"));
+			type(confirm.getWindow().getDecorView(), R.id.money_num_et, "100");
+			confirm.findViewById(R.id.suer_trans).performClick();
+			awaitToast(Constants.err.jsonFormat);
+		} finally {
+			garbled.stop(0);
+		}
 	}
 
 	/** Asks for a recharge, lets the payment stand-in answer and hands its answer back. */
@@ -163,6 +214,14 @@ public class AccountTest extends JobSupport {
 		await(() -> "fail".equals(station.data.getJSONArray("orders").getJSONObject(1).getString("orderStatus")));
 		assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("500.00", user(0).getString("balance"));
+	}
+
+	@Test
+	public void aRechargeStartsOnADeviceWithoutAMobileRadio() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		recharge("100");
+		await(() -> "cancel".equals(station.data.getJSONArray("orders").getJSONObject(0).getString("orderStatus")));
 	}
 
 	@Test

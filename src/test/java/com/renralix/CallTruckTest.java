@@ -140,6 +140,18 @@ public class CallTruckTest extends JobSupport {
 	}
 
 	@Test
+	public void aPublishThatCannotReachTheStationCanBeSentAgain() throws Exception {
+		type(tabs.getWindow().getDecorView(), R.id.addAddress, "甲地");
+		type(tabs.getWindow().getDecorView(), R.id.endAddress, "乙地");
+		fillCargo("");
+		station.stop();
+		tabs.findViewById(R.id.confirm_post).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		awaitToast("网络超时");
+		assertTrue(tabs.findViewById(R.id.confirm_post).isEnabled());
+	}
+
+	@Test
 	public void showsTheDistanceOnceBothEndsResolveUsingTheCityForADistrictOfCityProper() throws Exception {
 		pickAddress(R.id.addAddress, "广东省 广州市 天河区", "");
 		assertEquals("", text(tabs, R.id.distance));

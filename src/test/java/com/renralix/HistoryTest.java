@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -21,6 +22,8 @@ import com.renralix.activity.FriendAddActivity;
 import com.renralix.activity.TabActivity;
 import com.renralix.activity.ViewOrderActivity;
 import com.renralix.bean.PublishMessage;
+import com.renralix.fragment.OrderListFragment;
+import com.renralix.fragment.OrderTabFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,22 @@ public class HistoryTest extends JobSupport {
 		ListView complete = awaitList(tabs, 2);
 		assertEquals("北京市 北京市 朝阳区", start(complete, 0));
 		assertEquals("广东省 深圳市 南山区", start(complete, 1));
+	}
+
+	@Test
+	public void aTapBeforeTheSecondReplyOfAReloadOpensTheRowShown() throws Exception {
+		TabActivity tabs = openHistory();
+		ListView unfinished = awaitList(tabs, 2);
+		for (Fragment tab : tabs.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof OrderTabFragment) {
+				// the reload's first reply (untreated calls) has come, its second has not
+				((OrderListFragment) tab.getChildFragmentManager().getFragments().get(0))
+						.onTaskComplete(1023, "{\"statusCode\":\"0000\",\"publishMessageArray\":[]}");
+			}
+		}
+		unfinished.performItemClick(unfinished.getChildAt(1), 1, 1);
+		Intent opened = shadowOf(tabs).getNextStartedActivity();
+		assertEquals("2", ((PublishMessage) opened.getSerializableExtra("order")).getPublishId());
 	}
 
 	@Test

@@ -125,6 +125,10 @@ public class ProfileTest extends JobSupport {
 		assertEquals("密码长度应为6~12位", ShadowToast.getTextOfLatestToast());
 		type(root, R.id.ui_password_et, "abcdef");
 		reset.findViewById(R.id.register_btn).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+		assertFalse(reset.isFinishing());
+		type(root, R.id.ui_repassword_et, "abcdef");
+		reset.findViewById(R.id.register_btn).performClick();
 		await(() -> reset.isFinishing());
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		final LoginActivity again = open(LoginActivity.class, intent(LoginActivity.class));
@@ -171,6 +175,17 @@ public class ProfileTest extends JobSupport {
 		assertTrue(profile.isFinishing());
 		assertFalse(settings().getBoolean("isLogin", true));
 		assertEquals("请登录", text(openSettings(), R.id.login));
+	}
+
+	@Test
+	public void theLoadEditorShowsTheStoredNumberAndSavesItWithOneUnit() {
+		settings().edit().putString("truckLoad", "5吨").commit();
+		ModifyInfoActivity load = open(ModifyInfoActivity.class,
+				intent(ModifyInfoActivity.class).putExtra("title", "载重"));
+		assertEquals("载重(吨)", text(load, R.id.modify_tv));
+		assertEquals("5", text(load, R.id.modify_et));
+		load.findViewById(R.id.header_btn).performClick();
+		assertEquals("5吨", settings().getString("truckLoad", ""));
 	}
 
 	@Test

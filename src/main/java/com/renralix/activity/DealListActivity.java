@@ -15,6 +15,7 @@ import com.renralix.R;
 import com.renralix.adapter.DealListAdapter;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.OrderInfo;
+import com.renralix.data.Constants;
 import com.renralix.widget.PullToRefreshBase;
 import com.renralix.widget.PullToRefreshListView;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -129,8 +130,8 @@ public class DealListActivity extends BaseActivity {
 				}
 			} else if (pullState == 2) {//上拉
 				try {
-					// A pull-up asks for the next page. With pageSize 20, the third pull-up
-					// requests page 4, which is rows 61 to 80.
+					// A pull-up asks for the next page. With pageSize 20, the third pull-up that
+					// brings rows requests page 4, which is rows 61 to 80.
 					pageNumber++;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -154,6 +155,7 @@ public class DealListActivity extends BaseActivity {
 		super.onTaskComplete(task, message);
 		switch (task) {
 		case 1027:
+			int held = dealList.size();
 			try {
 				JSONObject object = JSON.parseObject(message.trim());
 				if (object.getString("statusCode").equals("0000")) {
@@ -174,13 +176,22 @@ public class DealListActivity extends BaseActivity {
 						} else if (pullState == 2) {
 							initListView(false);
 						}
+					} else if (pullState == 1) {
+						// An empty pull-down still replaces the rows shown.
+						initListView(true);
 					}
 				}
 				// Stops the refresh spinner on any parsed reply, even a non-0000 status or an
-				// empty list. A parse exception skips this line.
+				// empty list.
 				mPullRefreshListView.onRefreshComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPullRefreshListView.onRefreshComplete();
+				toast(Constants.err.jsonFormat);
+			}
+			// A pull-up that brought no rows is asked for again by the next one.
+			if (pullState == 2 && dealList.size() == held) {
+				pageNumber--;
 			}
 			break;
 		}
@@ -189,6 +200,10 @@ public class DealListActivity extends BaseActivity {
 	@Override
 	public void onNetworkError(int task) {
 		super.onNetworkError(task);
+		if (pullState == 2) {
+			pageNumber--;
+		}
+		mPullRefreshListView.onRefreshComplete();
 		toast("网络超时");
 	}
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.User;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
@@ -51,11 +52,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 		btn_submit = (Button) this.findViewById(R.id.register_btn);
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The confirmation field must be filled in, but its text is never compared with
-				// the password.
+				// The confirmation field must be filled in and, once the length passes, match the
+				// password.
 				if (edt_repwd.length() > 0 && edt_pwd.length() > 0) {
-					// Only the password's length is checked: 6 to 12 characters inclusive.
+					// The password's length is checked first: 6 to 12 characters inclusive.
 					if (edt_pwd.length() >= 6 && edt_pwd.length() <= 12) {
+						if (!edt_pwd.getText().toString().equals(edt_repwd.getText().toString())) {
+							toast("两次输入的密码不一致");
+							return;
+						}
 						user = new User();
 						// Needs a "phone" extra. Without any extras, getExtras() returns null and
 						// the tap throws.
@@ -91,8 +96,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 		case 1028:
 			try {
 				JSONObject loginObj = JSON.parseObject(message.trim());
-				// A reply without statusCode throws here, and the catch below hides the error, so
-				// the user sees no message.
+				// A reply without statusCode throws here, and the catch below reports it as a
+				// malformed message.
 				if (loginObj.getString("statusCode").equals("0000")) {
 
 					toast("修改成功");
@@ -104,6 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(Constants.err.jsonFormat);
 			}
 			break;
 		}

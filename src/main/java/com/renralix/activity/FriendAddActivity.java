@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
@@ -106,6 +107,7 @@ public class FriendAddActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(Constants.err.jsonFormat);
 			}
 			break;
 		}

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.User;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
@@ -95,16 +96,18 @@ public class FriendInfoActivity extends BaseActivity {
 		case 1021:
 			try {
 				JSONObject loginObj = JSON.parseObject(message.trim());
-				// Only the success code is handled. Any other status leaves the screen open with
-				// no message.
+				// Any status other than success leaves the screen open with the server's message.
 				if (loginObj.getString("statusCode").equals("0000")) {
 					toast("删除成功");
 					finish();
 					overridePendingTransition(R.anim.slide_in_left,
 							R.anim.slide_out_right);
+				} else {
+					toast(loginObj.getString("statusInfo"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(Constants.err.jsonFormat);
 			}
 			break;
 		}

@@ -110,8 +110,8 @@ public class FriendListActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case ADDFRIENDREQUEST:
-			// friendListAdapter is still null if no fetch has finished yet; this branch assumes
-			// one has.
+			// friendListAdapter is still null if no fetch has finished yet; the list is then
+			// built here.
 			if (resultCode == ADDFRIENDRESULT) {
 				User friendInfo = (User) data.getExtras().getSerializable(
 						"friend_info");
@@ -119,7 +119,11 @@ public class FriendListActivity extends BaseActivity {
 					userList = new ArrayList<User>();
 				}
 				userList.add(friendInfo);
-				friendListAdapter.notifyDataSetChanged();
+				if (friendListAdapter == null) {
+					initView();
+				} else {
+					friendListAdapter.notifyDataSetChanged();
+				}
 			}
 			break;
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
@@ -62,9 +63,9 @@ public class ModifyInfoActivity extends BaseActivity {
 		} else if ("车牌号码".equals(titleStr)) {
 			et_modify.setText(settings.getString("truckLicense", ""));
 		} else {
-			// The stored load already ends in "吨" (see the load listener), so the field reopens as
-			// e.g. "5吨", and saving again without editing stores "5吨吨".
-			et_modify.setText(settings.getString("truckLoad", ""));
+			// The stored load already ends in "吨" (see the load listener), and the label carries
+			// the unit, so the field shows the number alone.
+			et_modify.setText(settings.getString("truckLoad", "").replace("吨", ""));
 		}
 		Button done = (Button) findViewById(R.id.header_btn);
 		done.setText("完成");
@@ -131,8 +132,7 @@ public class ModifyInfoActivity extends BaseActivity {
 		switch (task_id) {
 		case 1010:
 			try {
-				// A null response throws here and is swallowed by the catch, so the user gets no
-				// toast.
+				// A null response throws here and the catch reports it as a malformed message.
 				JSONObject result = JSON.parseObject(response.trim());
 				// Only "0000" counts as success; a missing statusCode throws and is caught.
 				if (result.getString("statusCode").equals("0000")) {
@@ -150,6 +150,7 @@ public class ModifyInfoActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(Constants.err.jsonFormat);
 			}
 			break;
 		default:

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
@@ -92,8 +93,8 @@ public class ModifyPasswordActivity extends BaseActivity {
         switch (task_id) {
             case 1009:
                 try {
-                    // A null or non-JSON response throws and is only logged, leaving the screen
-                    // open with no message.
+                    // A null or non-JSON response throws and is reported as a malformed message,
+                    // leaving the screen open.
                     JSONObject result = JSON.parseObject(response.trim());
                     // Any statusCode other than "0000", including a wrong old password, shows the
                     // same generic failure toast.
@@ -107,6 +108,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast(Constants.err.jsonFormat);
                 }
                 break;
             default:

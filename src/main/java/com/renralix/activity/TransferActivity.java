@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.User;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.HashMap;
@@ -113,22 +114,23 @@ public class TransferActivity extends BaseActivity{
 		case 1016:
 			try {
 				// A reply without "statusCode" makes equals throw on null; the catch below
-				// swallows it and nothing is shown to the user.
+				// reports it as a malformed message.
 				json = JSON.parseObject(result.trim());
 				if(json.getString("statusCode").equals("0000")){
 					String userName = json.getString("userName");
 					Bundle bun = new Bundle();
 					bun.putInt("actor", user.getActor());
 					bun.putString("userName", userName);
-					// The phone is read from the input again, so an edit made while the request is
-					// running carries through.
-					bun.putString("userPhone", otherAccount.getText().toString());
+					// The phone is the one that was looked up, so an edit made while the request
+					// is running does not carry through.
+					bun.putString("userPhone", user.getUserPhone());
 					forward(TransferNextActivity.class, bun);
 				}else{
 					toast(json.getString("statusInfo"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(Constants.err.jsonFormat);
 			}
 			break;
 		default:

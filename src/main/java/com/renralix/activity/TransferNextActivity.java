@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
+import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -103,6 +104,7 @@ public class TransferNextActivity extends BaseActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast(Constants.err.jsonFormat);
 			}
 			break;
 		default:

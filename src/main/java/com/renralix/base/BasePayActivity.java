@@ -90,6 +90,9 @@ public abstract class BasePayActivity extends BaseActivity implements
 								orderMap);
 					}
 				}
+			} catch (NumberFormatException e) {
+				// The field takes digits only, so an amount that int can't hold is over the limit.
+				toast("每次充值最多为2000元");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -145,7 +148,7 @@ public abstract class BasePayActivity extends BaseActivity implements
 					money_tv.setText("当前余额为：" + account + "元");
 				} else {
 					toast("网络连接失败,请重试!");
-					if (mLoadingDialog.isShowing()) {
+					if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 						mLoadingDialog.dismiss();
 					}
 				}
@@ -176,8 +179,8 @@ public abstract class BasePayActivity extends BaseActivity implements
 
 	public String getLocalIpAddress(Context context) {
 		ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		// 手机网络连接状态
 		if (mobile == NetworkInfo.State.CONNECTED) {
 			try {

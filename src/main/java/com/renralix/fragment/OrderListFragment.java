@@ -89,15 +89,16 @@ public class OrderListFragment extends BaseFragment {
 	 */
 	private void initView(){
 		orderList = (ListView) homeView.findViewById(R.id.order_list);
+		final ArrayList<PublishMessage> shown = workMessages;
 		orderListAdapter = new OrderListAdapter(getActivity(), workMessages);
 		orderList.setAdapter(orderListAdapter);
 		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Bundle bun = new Bundle();
-				// Reads from workMessages as it is now, so a reload that replaces the list changes
-				// which order a position opens.
-				bun.putSerializable("order", (Serializable) workMessages.get(position));
+				// Reads from the list the adapter shows, which a reload replaces only once it is
+				// complete.
+				bun.putSerializable("order", (Serializable) shown.get(position));
 				bun.putString("from", tabId);
 				overlay(ViewOrderActivity.class, bun);
 			}
@@ -122,7 +123,7 @@ public class OrderListFragment extends BaseFragment {
 											delePosition = position;
 											JSONObject order = new JSONObject();
 											order.put("actor", 2);
-											order.put("publishId", workMessages.get(position).getPublishId());
+											order.put("publishId", shown.get(position).getPublishId());
 											HashMap<String, Object> upParams = new HashMap<String, Object>();
 											upParams.put("publishMessage", JSON.toJSONString(order));
 											try {

@@ -124,8 +124,8 @@ public class StartCallFragment extends BaseFragment implements
 						R.anim.slide_out_left);
 			}
 		});
-		// startStr and endStr are applied only when the view is built. They start empty, so the
-		// labels stay blank until an address is picked.
+		// startStr and endStr are applied only when the view is built. They start empty and keep
+		// the picked addresses, so a rebuilt view shows them again.
 		if (startStr.length() > 0) {
 			startAddress.setText(startStr);
 		}
@@ -151,8 +151,10 @@ public class StartCallFragment extends BaseFragment implements
 		sendToFriend = (CheckBox) homeView.findViewById(R.id.friend);
 		// One GeoCoder serves both endpoints for the life of the fragment and is released in
 		// onDestroy.
-		mSearch = GeoCoder.newInstance();
-		mSearch.setOnGetGeoCodeResultListener(this);
+		if (mSearch == null) {
+			mSearch = GeoCoder.newInstance();
+			mSearch.setOnGetGeoCodeResultListener(this);
+		}
 	}
 
 	@Override
@@ -326,8 +328,9 @@ public class StartCallFragment extends BaseFragment implements
 			switch (requestCode) {
 			case ENDADDRESSREQUEST:
 				if (resultCode == ADDRESSRESULT) {
-					endAddress.setText(data.getStringExtra("cityAddress")
-							+ data.getStringExtra("placeAddress"));
+					endStr = data.getStringExtra("cityAddress")
+							+ data.getStringExtra("placeAddress");
+					endAddress.setText(endStr);
 					// The flag is set before geocode is called because the result comes back
 					// asynchronously and is read in onGetGeoCodeResult.
 					isStart = false;
@@ -337,8 +340,9 @@ public class StartCallFragment extends BaseFragment implements
 				break;
 			case STARTADDRESSREQUEST:
 				if (resultCode == ADDRESSRESULT) {
-					startAddress.setText(data.getStringExtra("cityAddress")
-							+ data.getStringExtra("placeAddress"));
+					startStr = data.getStringExtra("cityAddress")
+							+ data.getStringExtra("placeAddress");
+					startAddress.setText(startStr);
 					isStart = true;
 					mSearch.geocode(new GeoCodeOption()
 					.city(citys[0] + citys[1]).address(place));
@@ -369,8 +373,8 @@ public class StartCallFragment extends BaseFragment implements
 		} else {
 			toast(json.getString("statusInfo"));
 		}
-		// Re-enables the publish button on both success and server error. onNetworkError does not
-		// re-enable it here.
+		// Re-enables the publish button on both success and server error; onNetworkError does
+		// the same.
 		nextStep.setEnabled(true);
 	}
 
@@ -389,8 +393,8 @@ public class StartCallFragment extends BaseFragment implements
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// The button stays disabled until onTaskComplete runs, which prevents a
-						// second publish while the request is in flight.
+						// The button stays disabled until the reply or a network error, which
+						// prevents a second publish while the request is in flight.
 						nextStep.setEnabled(false);
 						SendInfoToServer();
 						dialog.dismiss();
@@ -452,6 +456,7 @@ public class StartCallFragment extends BaseFragment implements
 	@Override
 	public void onNetworkError(int taskId) {
 		super.onNetworkError(taskId);
+		nextStep.setEnabled(true);
 		toast("网络超时");
 	}
 
