@@ -68,12 +68,19 @@ public class AccountTest extends JobSupport {
 		view.layout(0, 0, 480, 800);
 	}
 
-	@Test
-	public void theStatementPagesDownAndReloadsFromTheTop() throws Exception {
+	/** Opens the statement and waits for its first page of 20 rows. */
+	private static PullToRefreshListView openStatement() throws Exception {
 		DealListActivity deals = open(DealListActivity.class, null);
 		final PullToRefreshListView pull = (PullToRefreshListView) deals.findViewById(R.id.pullrefresh);
 		final ListView list = pull.getRefreshableView();
 		await(() -> list.getAdapter() != null && list.getCount() == 20);
+		return pull;
+	}
+
+	@Test
+	public void theStatementPagesDownAndReloadsFromTheTop() throws Exception {
+		final PullToRefreshListView pull = openStatement();
+		final ListView list = pull.getRefreshableView();
 		layout(pull);
 		TextView type = (TextView) list.getChildAt(0).findViewById(R.id.deal_type_tv);
 		assertEquals("充值", type.getText().toString());
@@ -95,10 +102,8 @@ public class AccountTest extends JobSupport {
 
 	@Test
 	public void aPullUpThatFailsEndsItsSpinnerAndTheNextAsksForTheSamePage() throws Exception {
-		DealListActivity deals = open(DealListActivity.class, null);
-		final PullToRefreshListView pull = (PullToRefreshListView) deals.findViewById(R.id.pullrefresh);
+		final PullToRefreshListView pull = openStatement();
 		final ListView list = pull.getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getCount() == 20);
 		station.stop();
 		layout(pull);
 		list.setSelection(19);

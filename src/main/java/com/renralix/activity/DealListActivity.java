@@ -181,14 +181,13 @@ public class DealListActivity extends BaseActivity {
 						initListView(true);
 					}
 				}
-				// Stops the refresh spinner on any parsed reply, even a non-0000 status or an
-				// empty list.
-				mPullRefreshListView.onRefreshComplete();
 			} catch (Exception e) {
 				e.printStackTrace();
-				mPullRefreshListView.onRefreshComplete();
 				toast(Constants.err.jsonFormat);
 			}
+			// Stops the refresh spinner on any reply, even a non-0000 status, an empty list or
+			// one that can't be read.
+			mPullRefreshListView.onRefreshComplete();
 			// A pull-up that brought no rows is asked for again by the next one.
 			if (pullState == 2 && dealList.size() == held) {
 				pageNumber--;
