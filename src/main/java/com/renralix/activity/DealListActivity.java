@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 /**
  * Paged list of the user's orders. Refreshes go through a pull-to-refresh list, and every page is
- * loaded by task 1027.
+ * loaded by the queryDealInfo task.
  */
 public class DealListActivity extends BaseActivity {
 
@@ -65,9 +65,9 @@ public class DealListActivity extends BaseActivity {
 		loginObj.put("pageNum", 1);
 		HashMap<String, Object> regMap = new HashMap<String, Object>();
 		regMap.put("orderInfo", JSON.toJSONString(loginObj));
-		doTaskAsync(1027,
-				"orderInfo.htm?method=queryOrderInfo", regMap);
-		if (Build.VERSION.SDK_INT >= 19) {
+		doTaskAsync(Constants.task.queryDealInfo,
+				Constants.api.queryDealInfo, regMap);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -143,8 +143,8 @@ public class DealListActivity extends BaseActivity {
 			loginObj.put("pageNum", pageNumber);
 			HashMap<String, Object> regMap = new HashMap<String, Object>();
 			regMap.put("orderInfo", JSON.toJSONString(loginObj));
-			doTaskAsync(1027,
-					"orderInfo.htm?method=queryOrderInfo", regMap);
+			doTaskAsync(Constants.task.queryDealInfo,
+					Constants.api.queryDealInfo, regMap);
 			super.onPostExecute(result);
 
 		}
@@ -154,7 +154,7 @@ public class DealListActivity extends BaseActivity {
 	public void onTaskComplete(int task, String message) {
 		super.onTaskComplete(task, message);
 		switch (task) {
-		case 1027:
+		case Constants.task.queryDealInfo:
 			int held = dealList.size();
 			try {
 				JSONObject object = JSON.parseObject(message.trim());
@@ -203,7 +203,7 @@ public class DealListActivity extends BaseActivity {
 			pageNumber--;
 		}
 		mPullRefreshListView.onRefreshComplete();
-		toast("网络超时");
+		toast(Constants.err.network);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import java.util.HashMap;
 
 /**
- * Sets a new password for the phone number passed in the "phone" extra, using task 1028.
+ * Sets a new password for the phone number passed in the "phone" extra, using the resetUserPassword task.
  */
 public class ForgetPasswordActivity extends BaseActivity {
 	private Button btn_submit = null;
@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				null);
 		setContentView(parentView);
 		init();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -72,8 +72,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 						HashMap<String, Object> regMap = new HashMap<String, Object>();
 						regMap.put("userInfo", JSON.toJSONString(user));
 						try {
-							doTaskAsync(1028,
-									"userInfo.htm?method=resetUserPassword", regMap);
+							doTaskAsync(Constants.task.resetUserPassword,
+									Constants.api.resetUserPassword, regMap);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	public void onTaskComplete(int task, String message) {
 		super.onTaskComplete(task, message);
 		switch (task) {
-		case 1028:
+		case Constants.task.resetUserPassword:
 			try {
 				JSONObject loginObj = JSON.parseObject(message.trim());
 				// A reply without statusCode throws here, and the catch below reports it as a
@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	@Override
 	public void onNetworkError(int task) {
 		super.onNetworkError(task);
-		toast("网络超时");
+		toast(Constants.err.network);
 	}
 
 	@SuppressLint("NewApi")

@@ -19,7 +19,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import java.util.HashMap;
 
 /**
- * Adds an acquaintance to the address book with task 1020. The "from" extra must always be set.
+ * Adds an acquaintance to the address book with the createAddressBook task. The "from" extra must always be set.
  */
 public class FriendAddActivity extends BaseActivity {
 	private SharedPreferences settings;
@@ -32,7 +32,7 @@ public class FriendAddActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_friend_layout);
 		initView();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -73,8 +73,8 @@ public class FriendAddActivity extends BaseActivity {
 					HashMap<String, Object> regMap = new HashMap<String, Object>();
 					regMap.put("addressBook", JSON.toJSONString(friendObj));
 					try {
-						doTaskAsync(1020,
-								"addressBook.htm?method=createAddressBook", regMap);
+						doTaskAsync(Constants.task.createAddressBook,
+								Constants.api.createAddressBook, regMap);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -91,7 +91,7 @@ public class FriendAddActivity extends BaseActivity {
 	public void onTaskComplete(int task, String message) {
 		super.onTaskComplete(task, message);
 		switch (task) {
-		case 1020:
+		case Constants.task.createAddressBook:
 			try {
 				JSONObject loginObj = JSON.parseObject(message.trim());
 				if (loginObj.getString("statusCode").equals("0000")) {
@@ -117,7 +117,7 @@ public class FriendAddActivity extends BaseActivity {
 	@Override
 	public void onNetworkError(int task) {
 		super.onNetworkError(task);
-		toast("网络超时");
+		toast(Constants.err.network);
 
 	}
 

@@ -33,7 +33,7 @@ public class FriendInfoActivity extends BaseActivity {
 		setContentView(R.layout.friend_info_layout);
 		settings = getSharedPreferences("setting", MODE_PRIVATE);
 		initView();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -79,8 +79,8 @@ public class FriendInfoActivity extends BaseActivity {
 				HashMap<String, Object> regMap = new HashMap<String, Object>();
 				regMap.put("addressBook", JSON.toJSONString(userObj));
 				try {
-					doTaskAsync(1021,
-							"addressBook.htm?method=removeAddressBook", regMap);
+					doTaskAsync(Constants.task.removeAddressBook,
+							Constants.api.removeAddressBook, regMap);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -93,7 +93,7 @@ public class FriendInfoActivity extends BaseActivity {
 	public void onTaskComplete(int task, String message) {
 		super.onTaskComplete(task, message);
 		switch (task) {
-		case 1021:
+		case Constants.task.removeAddressBook:
 			try {
 				JSONObject loginObj = JSON.parseObject(message.trim());
 				// Any status other than success leaves the screen open with the server's message.
@@ -117,7 +117,7 @@ public class FriendInfoActivity extends BaseActivity {
 	@Override
 	public void onNetworkError(int task) {
 		super.onNetworkError(task);
-		toast("网络超时");
+		toast(Constants.err.network);
 
 	}
 

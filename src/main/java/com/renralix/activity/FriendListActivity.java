@@ -18,6 +18,7 @@ import com.renralix.R;
 import com.renralix.adapter.FriendListAdapter;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.User;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.Serializable;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the user's acquaintances. The list is fetched again on every resume with task 1019.
+ * Lists the user's acquaintances. The list is fetched again on every resume with the fetchAddressBook task.
  */
 public class FriendListActivity extends BaseActivity {
 	private ListView friendList;
@@ -41,7 +42,7 @@ public class FriendListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friend_list_layout);
 		settings = getSharedPreferences("setting", MODE_PRIVATE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -77,8 +78,8 @@ public class FriendListActivity extends BaseActivity {
 		try {
 			// Fetching here, not in onCreate, also refreshes the list after returning from the add
 			// or delete screens.
-			doTaskAsync(1019,
-					"addressBook.htm?method=fetchAddressBook", regMap);
+			doTaskAsync(Constants.task.fetchAddressBook,
+					Constants.api.fetchAddressBook, regMap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,7 +137,7 @@ public class FriendListActivity extends BaseActivity {
 	public void onTaskComplete(int task, String message) {
 		super.onTaskComplete(task, message);
 		switch (task) {
-		case 1019:
+		case Constants.task.fetchAddressBook:
 			try {
 				JSONObject loginObj = JSON.parseObject(message.trim());
 				// Status 4500 is treated like success, and a missing array still gives an empty
@@ -172,7 +173,7 @@ public class FriendListActivity extends BaseActivity {
 	@Override
 	public void onNetworkError(int task) {
 		super.onNetworkError(task);
-		toast("网络超时");
+		toast(Constants.err.network);
 
 	}
 

@@ -36,7 +36,7 @@ public class ModifyInfoActivity extends BaseActivity {
 		initView();
 		// 是否enable沉浸式状态栏
 		// 在4.4及以上有效
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		// 创建SystemBarTintManager实例
@@ -86,10 +86,10 @@ public class ModifyInfoActivity extends BaseActivity {
 					// not as separate parameters.
 					modify.put("userInfo", JSON.toJSONString(json));
 					try {
-						// Task id 1010 must match the case in onTaskComplete, or the reply is
+						// The task id must match the case in onTaskComplete, or the reply is
 						// ignored.
-						doTaskAsync(1010,
-								"userInfo.htm?method=modifyUserName", modify);
+						doTaskAsync(Constants.task.modifyUserName,
+								Constants.api.modifyUserName, modify);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -130,7 +130,7 @@ public class ModifyInfoActivity extends BaseActivity {
 
 		super.onTaskComplete(task_id, response);
 		switch (task_id) {
-		case 1010:
+		case Constants.task.modifyUserName:
 			try {
 				// A null response throws here and the catch reports it as a malformed message.
 				JSONObject result = JSON.parseObject(response.trim());

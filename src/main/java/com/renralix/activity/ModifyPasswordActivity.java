@@ -34,7 +34,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         initView();
         // 是否enable沉浸式状态栏
         // 在4.4及以上有效
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         // 创建SystemBarTintManager实例
@@ -75,10 +75,10 @@ public class ModifyPasswordActivity extends BaseActivity {
                     HashMap<String, Object> login = new HashMap<String, Object>();
                     login.put("userInfo", JSON.toJSONString(json));
                     try {
-                        // Task id 1009 must match the case in onTaskComplete. Repeated taps send
+                        // The task id must match the case in onTaskComplete. Repeated taps send
                         // repeated requests, as nothing disables the button.
-                        doTaskAsync(1009,
-                                "userInfo.htm?method=modifyUserPassword", login);
+                        doTaskAsync(Constants.task.modifyPassword,
+                                Constants.api.modifyPassword, login);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends BaseActivity {
     public void onTaskComplete(int task_id, String response) {
         super.onTaskComplete(task_id, response);
         switch (task_id) {
-            case 1009:
+            case Constants.task.modifyPassword:
                 try {
                     // A null or non-JSON response throws and is reported as a malformed message,
                     // leaving the screen open.

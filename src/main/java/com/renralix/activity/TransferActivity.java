@@ -98,7 +98,7 @@ public class TransferActivity extends BaseActivity{
 					}
 					map.put("userInfo", JSON.toJSONString(user));
 					try {
-						doTaskAsync(1016,"userInfo.htm?method=fetchUserName", map);
+						doTaskAsync(Constants.task.getUserName,Constants.api.getUserName, map);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -111,7 +111,7 @@ public class TransferActivity extends BaseActivity{
 		super.onTaskComplete(taskId, result);
 		JSONObject json;
 		switch (taskId) {
-		case 1016:
+		case Constants.task.getUserName:
 			try {
 				// A reply without "statusCode" makes equals throw on null; the catch below
 				// reports it as a malformed message.

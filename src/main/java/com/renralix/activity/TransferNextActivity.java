@@ -75,7 +75,7 @@ public class TransferNextActivity extends BaseActivity{
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("transferAccountInfo", JSON.toJSONString(json));
 					try {
-						doTaskAsync(1017,"ecAcct.htm?method=transferAccount", map);
+						doTaskAsync(Constants.task.transfer,Constants.api.transfer, map);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -90,7 +90,7 @@ public class TransferNextActivity extends BaseActivity{
 		super.onTaskComplete(taskId, result);
 		JSONObject json;
 		switch (taskId) {
-		case 1017:
+		case Constants.task.transfer:
 			try {
 				json = JSON.parseObject(result.trim());
 				if(json.getString("statusCode").equals("0000")){

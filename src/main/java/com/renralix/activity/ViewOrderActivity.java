@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.renralix.R;
 import com.renralix.base.BaseActivity;
 import com.renralix.bean.PublishMessage;
+import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +79,7 @@ public class ViewOrderActivity extends BaseActivity{
 					    // delete wraps actor and id in one "publishMessage" JSON object.
 					    upParams.put("publishId",JSON.toJSONString(pubMessage.getPublishId()));
 					    try {
-							doTaskAsync(1014, "publishMessage.htm?method=cacelPublishMessage",upParams);
+							doTaskAsync(Constants.task.cancelPublishMessage, Constants.api.cancelPublishMessage,upParams);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -111,7 +112,7 @@ public class ViewOrderActivity extends BaseActivity{
 					HashMap<String, Object> upParams = new HashMap<String, Object>();
 					upParams.put("publishMessage", JSON.toJSONString(order));
 					try {
-						doTaskAsync(1025,"publishMessage.htm?method=removeCompletePublishMessage", upParams);
+						doTaskAsync(Constants.task.removeCompletePublishMessage,Constants.api.removeCompletePublishMessage, upParams);
 					} catch(Exception e){
 						e.printStackTrace();
 					}
@@ -174,7 +175,7 @@ public class ViewOrderActivity extends BaseActivity{
 		// outside any catch.
 		JSONObject json = JSON.parseObject(result.trim());
 		switch (taskId) {
-		case 1014:
+		case Constants.task.cancelPublishMessage:
 			if (json.getString("statusCode").equals("0000")) {
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,
@@ -187,7 +188,7 @@ public class ViewOrderActivity extends BaseActivity{
 				toast("取消成功");
 			}
 			break;
-		case 1025:
+		case Constants.task.removeCompletePublishMessage:
 			// On any status other than "0000" nothing is shown and the page stays open.
 			if (json.getString("statusCode").equals("0000")) {
 				finish();
@@ -203,7 +204,7 @@ public class ViewOrderActivity extends BaseActivity{
 	@Override
 	public void onNetworkError(int taskId) {
 		super.onNetworkError(taskId);
-		toast("网络超时");
+		toast(Constants.err.network);
 	}
 
 	@Override

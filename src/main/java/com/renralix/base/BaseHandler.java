@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
 
 public class BaseHandler extends Handler {
@@ -33,7 +34,7 @@ public class BaseHandler extends Handler {
 					if (!AppUtil.isEmptyInt(taskId)) {
 						ui.onTaskComplete(taskId);
 					} else {
-						ui.toast("消息错误");
+						ui.toast(Constants.err.message);
 					}
 				}
 				break;

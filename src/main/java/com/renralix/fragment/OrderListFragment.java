@@ -20,6 +20,7 @@ import com.renralix.activity.ViewOrderActivity;
 import com.renralix.adapter.OrderListAdapter;
 import com.renralix.base.BaseFragment;
 import com.renralix.bean.PublishMessage;
+import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
 import com.renralix.view.CustomDialog;
 
@@ -64,20 +65,20 @@ public class OrderListFragment extends BaseFragment {
 		super.onResume();
 		// Nothing is requested while logged out, so the list keeps whatever it showed last.
 		if(settings.getBoolean("isLogin", false)){
-			// Tab "1" starts a two-request chain: task 1023 fetches untreated orders, then its
-			// handler fires 1024 for unfinished ones.
+			// Tab "1" starts a two-request chain: the untreated orders are fetched first, then
+			// their handler asks for the unfinished ones.
 			if(tabId.equals("1")){
 				HashMap<String, Object> login = new HashMap<String, Object>();
 				// The user id is sent as a JSON string literal, quoted, not as the raw value.
 				login.put("userId", JSON.toJSONString(settings.getString("userId", "")));
 				try {
-					doTaskAsync(1023,"publishMessage.htm?method=queryUntreatedPublishMessage", login);
+					doTaskAsync(Constants.task.queryUntreatedPublishMessage,Constants.api.queryUntreatedPublishMessage, login);
 				} catch (Exception e) {e.printStackTrace();}
 			}else{
 				HashMap<String, Object> login = new HashMap<String, Object>();
 				login.put("userId", JSON.toJSONString(settings.getString("userId", "")));
 				try {
-					doTaskAsync(1022,"publishMessage.htm?method=queryShipperCompletePublishMessage", login);
+					doTaskAsync(Constants.task.queryShipperCompletePublishMessage,Constants.api.queryShipperCompletePublishMessage, login);
 				} catch (Exception e) {e.printStackTrace();}
 			}
 		}
@@ -117,7 +118,7 @@ public class OrderListFragment extends BaseFragment {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(final DialogInterface dialog,final int which) {
-											// The position is stored so the 1025 reply can remove
+											// The position is stored so the removal reply can remove
 											// the same row; a second delete confirmed before that
 											// reply arrives overwrites it.
 											delePosition = position;
@@ -127,7 +128,7 @@ public class OrderListFragment extends BaseFragment {
 											HashMap<String, Object> upParams = new HashMap<String, Object>();
 											upParams.put("publishMessage", JSON.toJSONString(order));
 											try {
-												doTaskAsync(1025,"publishMessage.htm?method=removeCompletePublishMessage", upParams);
+												doTaskAsync(Constants.task.removeCompletePublishMessage,Constants.api.removeCompletePublishMessage, upParams);
 											} catch (Exception e) {e.printStackTrace();}
 											dialog.dismiss();
 										}
@@ -154,7 +155,7 @@ public class OrderListFragment extends BaseFragment {
 		super.onTaskComplete(taskId, message);
 		switch (taskId) {
 			// untreated orders; the unfinished ones are fetched next and appended
-			case 1023:
+			case Constants.task.queryUntreatedPublishMessage:
 				try {
 					workMessages = new ArrayList<PublishMessage>();
 					JSONObject json=JSON.parseObject(message.trim());
@@ -173,12 +174,12 @@ public class OrderListFragment extends BaseFragment {
 					HashMap<String, Object> login = new HashMap<String, Object>();
 					login.put("userId", JSON.toJSONString(settings.getString("userId", "")));
 					try {
-						doTaskAsync(1024,"publishMessage.htm?method=queryShipperUnfinishedPublishMessage", login);
+						doTaskAsync(Constants.task.queryShipperUnfinishedPublishMessage,Constants.api.queryShipperUnfinishedPublishMessage, login);
 					} catch (Exception e) {e.printStackTrace();}
 				} catch (Exception e){e.printStackTrace();}
 				break;
 			// unfinished orders
-			case 1024:
+			case Constants.task.queryShipperUnfinishedPublishMessage:
 				try {
 					JSONObject json=JSON.parseObject(message.trim());
 					if(json.getString("statusCode").equals("0000")){
@@ -187,20 +188,20 @@ public class OrderListFragment extends BaseFragment {
 							for(int i=0; i<array.size(); i++){
 								PublishMessage pb = array.getObject(i, PublishMessage.class);
 								pb.setStatus("doing");
-								// Appends to the list that 1023 created; a 1024 reply arriving
-								// without a prior 1023 would fail here and be swallowed by the
-								// catch.
+								// Appends to the list that the untreated reply created; an
+								// unfinished reply arriving without one would fail here and
+								// be swallowed by the catch.
 								workMessages.add(pb);
 							}
 						}
-						// The view is built only after the second request, so a failed 1024 leaves
-						// the previous list on screen.
+						// The view is built only after the second request, so a failed unfinished
+						// reply leaves the previous list on screen.
 						initView();
 					}
 				} catch (Exception e){e.printStackTrace();}
 				break;
 			// completed orders
-			case 1022:
+			case Constants.task.queryShipperCompletePublishMessage:
 				try {
 					workMessages = new ArrayList<PublishMessage>();
 					JSONObject json=JSON.parseObject(message.trim());
@@ -218,7 +219,7 @@ public class OrderListFragment extends BaseFragment {
 				} catch (Exception e){e.printStackTrace();}
 				break;
 			// order removal
-			case 1025:
+			case Constants.task.removeCompletePublishMessage:
 				// Unlike the other cases this has no try block, so a malformed reply propagates
 				// out of the handler.
 				JSONObject json=JSON.parseObject(message.trim());
@@ -238,6 +239,6 @@ public class OrderListFragment extends BaseFragment {
 	@Override
 	public void onNetworkError(int taskId) {
 		super.onNetworkError(taskId);
-		toast("网络超时");
+		toast(Constants.err.network);
 	}
 }

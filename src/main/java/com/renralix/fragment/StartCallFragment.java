@@ -361,9 +361,9 @@ public class StartCallFragment extends BaseFragment implements
 		if (json.getString("statusCode").equals("0000")) {
 			boolean isSave = true;
 			switch (taskId) {
-			// Task 1007 succeeds silently. The publish tasks, 1004 and 1008, show the success
-			// toast.
-			case 1007:
+			// uploadAddressBook succeeds silently. The publish tasks, sendPublishMessage and
+			// sendToFriend, show the success toast.
+			case Constants.task.uploadAddressBook:
 				isSave = false;
 				break;
 			}
@@ -442,14 +442,14 @@ public class StartCallFragment extends BaseFragment implements
 		// The whole message is sent as a single JSON string under the key "publishMessage".
 		pubParams.put("publishMessage", JSON.toJSONString(mPubMessage));
 		// When the checkbox is ticked, the message is sent through the address-book endpoint as
-		// task 1008. Otherwise it is sent as task 1004.
+		// the sendToFriend task. Otherwise it is sent as sendPublishMessage.
 		if (sendToFriend.isChecked()) {
-			doTaskAsync(1008,
-					"publishMessage.htm?method=createPublishMessageWithAddressBook",
+			doTaskAsync(Constants.task.sendToFriend,
+					Constants.api.sendToFriend,
 					pubParams);
 		} else {
-			doTaskAsync(1004,
-					"publishMessage.htm?method=createPublishMessage", pubParams);
+			doTaskAsync(Constants.task.sendPublishMessage,
+					Constants.api.sendPublishMessage, pubParams);
 		}
 	}
 
@@ -457,7 +457,7 @@ public class StartCallFragment extends BaseFragment implements
 	public void onNetworkError(int taskId) {
 		super.onNetworkError(taskId);
 		nextStep.setEnabled(true);
-		toast("网络超时");
+		toast(Constants.err.network);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.renralix.activity.LoginActivity;
 import com.renralix.activity.UserInfoActivity;
 import com.renralix.activity.WebViewActivity;
 import com.renralix.base.BaseFragment;
+import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -85,7 +86,7 @@ public class UserSettingFragment extends BaseFragment {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("userId", JSON.toJSONString(settings.getString("userId", "")));
 			try {
-				doTaskAsync(1015, "ecAcct.htm?method=fetchEcAcctModel", params);
+				doTaskAsync(Constants.task.getAccount, Constants.api.getAccount, params);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -175,7 +176,7 @@ public class UserSettingFragment extends BaseFragment {
 					overlay(WebViewActivity.class, bun);
 				} else if (4 == current_position) {
 					// 用意图直接拨打电话
-					final Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:010000000000"));
+					final Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:010000000000"));
 					startActivity(intent);
 				}
 			}
@@ -190,7 +191,7 @@ public class UserSettingFragment extends BaseFragment {
 	public void onTaskComplete(final int taskId, final String message) {
 		super.onTaskComplete(taskId, message);
 		switch (taskId) {
-		case 1015:
+		case Constants.task.getAccount:
 			try {
 				final JSONObject json = JSON.parseObject(message.trim());
 				if (json.getString("statusCode").equals("0000")) {

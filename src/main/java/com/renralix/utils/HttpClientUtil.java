@@ -93,7 +93,7 @@ public class HttpClientUtil {
 				Log.w("AppClient.get.result", result);
 			}
 		} catch (final ConnectTimeoutException e) {
-			throw new Exception("网络超时");
+			throw new Exception(Constants.err.network);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -128,10 +128,10 @@ public class HttpClientUtil {
 				Log.w("AppClient.post.result", result);
 			}
 		} catch (final ConnectTimeoutException e) {
-			throw new Exception("网络超时");
+			throw new Exception(Constants.err.network);
 		} catch (final Exception e) {
 			e.printStackTrace();
-			throw new Exception("网络超时");
+			throw new Exception(Constants.err.network);
 		}
 		return result;
 	}
@@ -180,7 +180,7 @@ public class HttpClientUtil {
 				Log.w("AppClient.post.result", result);
 			}
 		} catch (final ConnectTimeoutException e) {
-			throw new Exception("网络超时");
+			throw new Exception(Constants.err.network);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			throw e;
