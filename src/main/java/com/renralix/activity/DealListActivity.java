@@ -122,7 +122,6 @@ public class DealListActivity extends BaseActivity {
 				try {
 					// A pull-down starts a new list and resets to page 1, so the rows that come
 					// back replace the old ones.
-					dealList = null;
 					dealList = new ArrayList<OrderInfo>();
 					pageNumber = 1;
 				} catch (Exception e) {

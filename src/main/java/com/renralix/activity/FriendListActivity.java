@@ -21,7 +21,6 @@ import com.renralix.bean.User;
 import com.renralix.data.Constants;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -100,7 +99,7 @@ public class FriendListActivity extends BaseActivity {
 					long id) {
 				Bundle bun = new Bundle();
 				// position indexes userList, which must be the same list the adapter shows.
-				bun.putSerializable("friend", (Serializable) userList.get(position));
+				bun.putSerializable("friend", userList.get(position));
 				overlay(FriendInfoActivity.class, bun);
 			}
 		});

@@ -53,7 +53,7 @@ public class FriendDB extends SQLiteOpenHelper {
 		values.put("phone", friend.getUserPhone());
 		values.put("remark", friend.getRemark());
 
-		Long i = db.insert(MY_FRIEND, null, values);
+		long i = db.insert(MY_FRIEND, null, values);
 		db.close();
 		return i > 0;
 	}

@@ -73,9 +73,9 @@ public class HistoryDB extends SQLiteOpenHelper {
 		values.put("publishTime", df.format(order.getPublishTime()));
 		values.put("status", "new");
 
-		Long i = db.insert(MY_HISTORY, null, values);
+		long i = db.insert(MY_HISTORY, null, values);
 		db.close();
-		return i > 0 ? true : false;
+		return i > 0;
 	}
 
 	public boolean updeteMessageStatus(String id, String status) {

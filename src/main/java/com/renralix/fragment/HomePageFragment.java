@@ -14,8 +14,7 @@ public class HomePageFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View tabView = inflater.inflate(R.layout.activity_main, null);
-		return tabView;
+		return inflater.inflate(R.layout.activity_main, null);
 	}
 
 	/**

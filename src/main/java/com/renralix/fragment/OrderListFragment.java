@@ -24,7 +24,6 @@ import com.renralix.data.Constants;
 import com.renralix.utils.AppUtil;
 import com.renralix.view.CustomDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -99,7 +98,7 @@ public class OrderListFragment extends BaseFragment {
 				Bundle bun = new Bundle();
 				// Reads from the list the adapter shows, which a reload replaces only once it is
 				// complete.
-				bun.putSerializable("order", (Serializable) shown.get(position));
+				bun.putSerializable("order", shown.get(position));
 				bun.putString("from", tabId);
 				overlay(ViewOrderActivity.class, bun);
 			}
@@ -144,8 +143,6 @@ public class OrderListFragment extends BaseFragment {
 					return true;
 				}
 			});
-		}
-		if(tabId.equals("1")){
 		}
 	}
 	
