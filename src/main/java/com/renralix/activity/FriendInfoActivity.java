@@ -50,10 +50,10 @@ public class FriendInfoActivity extends BaseActivity {
 				"friend");
 		TextView name_tv = (TextView) findViewById(R.id.friend_name);
 		name_tv.setText(user.getUserName());
-		TextView truck_info = (TextView) findViewById(R.id.friend_remark);
-		truck_info.setText(user.getRemark());
-		TextView truck_distance = (TextView) findViewById(R.id.friend_phone);
-		truck_distance.setText(user.getUserPhone());
+		TextView remark_tv = (TextView) findViewById(R.id.friend_remark);
+		remark_tv.setText(user.getRemark());
+		TextView phone_tv = (TextView) findViewById(R.id.friend_phone);
+		phone_tv.setText(user.getUserPhone());
 		Button call_btn = (Button) findViewById(R.id.call);
 		call_btn.setOnClickListener(new View.OnClickListener() {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class DealListAdapter extends BaseAdapter {
 
-	private ArrayList<OrderInfo> userList = new ArrayList<OrderInfo>();
+	private ArrayList<OrderInfo> dealList = new ArrayList<OrderInfo>();
 	private Context context;
 	private AreaHolder holder = null;
 
@@ -25,15 +25,15 @@ public class DealListAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public DealListAdapter(Context context, ArrayList<OrderInfo> userList) {
+	public DealListAdapter(Context context, ArrayList<OrderInfo> dealList) {
 		this.context = context;
-		this.userList = userList;
+		this.dealList = dealList;
 	}
 
-	public void setList(ArrayList<OrderInfo> alObjects, boolean boo) {
+	public void setList(ArrayList<OrderInfo> alObjects, boolean isRefresh) {
 		if (alObjects != null && alObjects.size() > 0) {
-			userList.addAll(alObjects);
-			if (boo) {
+			dealList.addAll(alObjects);
+			if (isRefresh) {
 				this.notifyDataSetChanged();
 			}
 		}
@@ -47,7 +47,7 @@ public class DealListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return null != userList ? userList.size() : 0;
+		return null != dealList ? dealList.size() : 0;
 	}
 
 	public Object getItem(int position) {
@@ -78,8 +78,8 @@ public class DealListAdapter extends BaseAdapter {
 			holder = (AreaHolder) convertView.getTag();
 		}
 
-		int type = userList.get(position).getTxnType();
-		String amt = userList.get(position).getTxnAmt();
+		int type = dealList.get(position).getTxnType();
+		String amt = dealList.get(position).getTxnAmt();
 
 		if (type == 1) { //1为充值
 			holder.deal_type.setText("充值");
@@ -104,7 +104,7 @@ public class DealListAdapter extends BaseAdapter {
 			amt = "-" + amt;
 		}
 
-		String rel = userList.get(position).getRelation();
+		String rel = dealList.get(position).getRelation();
 		if (rel.equals("0000")) {
 			holder.deal_account.setText("掌上快车");
 		} else {
@@ -113,7 +113,7 @@ public class DealListAdapter extends BaseAdapter {
 
 		holder.deal_amt.setText(amt);
 
-		Date date = new Date(userList.get(position).getCreateTime());
+		Date date = new Date(dealList.get(position).getCreateTime());
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateStr = df.format(date);
 		holder.deal_date.setText(dateStr);
