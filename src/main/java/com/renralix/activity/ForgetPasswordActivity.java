@@ -19,7 +19,8 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import java.util.HashMap;
 
 /**
- * Sets a new password for the phone number passed in the "phone" extra, using the resetUserPassword task.
+ * Sets a new password for the phone number passed in the "phone" extra, using the
+ * resetUserPassword task.
  */
 public class ForgetPasswordActivity extends BaseActivity {
 	private Button btn_submit = null;

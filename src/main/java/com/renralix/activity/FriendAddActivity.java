@@ -19,7 +19,8 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import java.util.HashMap;
 
 /**
- * Adds an acquaintance to the address book with the createAddressBook task. The "from" extra must always be set.
+ * Adds an acquaintance to the address book with the createAddressBook task. The "from" extra
+ * must always be set.
  */
 public class FriendAddActivity extends BaseActivity {
 	private SharedPreferences settings;

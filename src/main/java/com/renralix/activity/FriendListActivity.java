@@ -25,7 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Lists the user's acquaintances. The list is fetched again on every resume with the fetchAddressBook task.
+ * Lists the user's acquaintances. The list is fetched again on every resume with the
+ * fetchAddressBook task.
  */
 public class FriendListActivity extends BaseActivity {
 	private ListView friendList;

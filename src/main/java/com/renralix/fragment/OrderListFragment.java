@@ -117,9 +117,9 @@ public class OrderListFragment extends BaseFragment {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(final DialogInterface dialog,final int which) {
-											// The position is stored so the removal reply can remove
-											// the same row; a second delete confirmed before that
-											// reply arrives overwrites it.
+											// The position is stored so the removal reply can
+											// remove the same row; a second delete confirmed before
+											// that reply arrives overwrites it.
 											delePosition = position;
 											JSONObject order = new JSONObject();
 											order.put("actor", 2);
